@@ -17,6 +17,7 @@ import android.media.audiofx.Virtualizer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.annotation.RequiresApi;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -270,7 +271,7 @@ public class MainActivity extends AppCompatActivity {
                         showAD();
                     }
                 }
-                Intent intent = new Intent(Intent.ACTION_MUSIC_PLAYER);
+                Intent intent = new Intent(MediaStore.INTENT_ACTION_MUSIC_PLAYER);
                 startActivity(intent);
             }
         });
@@ -410,11 +411,11 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onState(int state) {
                 // Each knob event moves to the next step whatever state the knob reports. After
-                // the increment, steps 0, 1 and 2 give strengths 500, 750 and 1000; any higher
+                // the increment, steps 1, 2 and 3 give strengths 500, 750 and 1000; any higher
                 // value turns bass boost off and resets the step to 0.
                 AS.bass += 1;
                 switch (AS.bass) {
-                    case 0: {
+                    case 1: {
                         // The effect is enabled only while the power flag is set, so turning the
                         // knob while power is off changes the strength but keeps the effect
                         // silent.
@@ -422,12 +423,12 @@ public class MainActivity extends AppCompatActivity {
                         bb.setStrength((short) 500);
                         break;
                     }
-                    case 1: {
+                    case 2: {
                         bb.setEnabled(AS.power);
                         bb.setStrength((short) 750);
                         break;
                     }
-                    case 2: {
+                    case 3: {
                         bb.setEnabled(AS.power);
                         bb.setStrength((short) 1000);
                         break;
@@ -445,21 +446,21 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onState(int state) {
                 // Steps through the virtualizer the same way as bass boost: after the increment,
-                // 0, 1 and 2 give strengths 500, 750 and 1000, and any higher value turns the
+                // 1, 2 and 3 give strengths 500, 750 and 1000, and any higher value turns the
                 // effect off and resets the step to 0.
                 AS.virtual += 1;
                 switch (AS.virtual) {
-                    case 0: {
+                    case 1: {
                         vi.setEnabled(AS.power);
                         vi.setStrength((short) 500);
                         break;
                     }
-                    case 1: {
+                    case 2: {
                         vi.setEnabled(AS.power);
                         vi.setStrength((short) 750);
                         break;
                     }
-                    case 2: {
+                    case 3: {
                         vi.setEnabled(AS.power);
                         vi.setStrength((short) 1000);
                         break;
