@@ -32,8 +32,6 @@ import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.app.virtualizer.bassbooster.equalizer.pulse.billing.utils.IabHelper;
-import com.app.virtualizer.bassbooster.equalizer.pulse.billing.utils.IabResult;
-import com.app.virtualizer.bassbooster.equalizer.pulse.billing.utils.Purchase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +50,11 @@ import java.util.List;
 public class MainActivityTest {
 
 	private static final int[] SLIDERS = {R.id.sb_band_0, R.id.sb_band_1, R.id.sb_band_2, R.id.sb_band_3, R.id.sb_band_4};
+
+	/** A purchase result whose signature does not verify. */
+	private static final Intent PURCHASE = new Intent()
+			.putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"com.app.virtualizer.bassbooster.equalizer.pulse.remove.ads\"}")
+			.putExtra("INAPP_DATA_SIGNATURE", "c2lnbmF0dXJl");
 
 	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
@@ -186,10 +189,10 @@ public class MainActivityTest {
 		int before = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
 		click(R.id.volume);
 		assertEquals(before + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
 		activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		click(R.id.volume);
-		assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(11, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	@Test
@@ -274,9 +277,15 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void removeAdsIsRefusedByTheUnpaidStore() {
-		click(R.id.remove_Ads);
-		assertNull(shadowOf(activity).getLastIntentSenderRequest());
+	public void removeAdsPurchaseThatDoesNotVerifyLeavesAdsOn() {
+		IInAppBillingService.Stub.buyIntent = PendingIntent.getActivity(activity, 0, new Intent(), 0);
+		try {
+			click(R.id.remove_Ads);
+			assertEquals(10001, shadowOf(activity).getLastIntentSenderRequest().requestCode);
+			activity.onActivityResult(10001, Activity.RESULT_OK, PURCHASE);
+		} finally {
+			IInAppBillingService.Stub.buyIntent = null;
+		}
 		assertEquals("REMOVE ADS", text(R.id.remove_text));
 		assertFalse(activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getBoolean("isAdsDisabled", false));
 	}
@@ -296,31 +305,21 @@ public class MainActivityTest {
 
 	@Test
 	public void purchaseResultsThatDoNotPay() {
-		IInAppBillingService.Stub.buyIntent = PendingIntent.getActivity(activity, 0, new Intent(), 0);
 		try {
-			final List<Integer> responses = new ArrayList<>();
+			List<Integer> responses = new ArrayList<>();
 			IabHelper helper = new IabHelper(activity, "YOUR_BASE64_ENCODED_PUBLIC_KEY");
-			helper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
-				@Override
-				public void onIabSetupFinished(IabResult result) {
-					responses.add(result.getResponse());
-				}
-			});
+			helper.startSetup(result -> responses.add(result.getResponse()));
 			shadowOf(getMainLooper()).idle();
-			IabHelper.OnIabPurchaseFinishedListener listener = new IabHelper.OnIabPurchaseFinishedListener() {
-				@Override
-				public void onIabPurchaseFinished(IabResult result, Purchase info) {
-					responses.add(result.getResponse());
-				}
-			};
+			IabHelper.OnIabPurchaseFinishedListener listener = (result, purchase) -> responses.add(result.getResponse());
+			helper.launchPurchaseFlow(activity, "sku", 10001, listener, "ADFREE");
+			IInAppBillingService.Stub.buyIntent = PendingIntent.getActivity(activity, 0, new Intent(), 0);
 			helper.launchPurchaseFlow(activity, "sku", 10001, listener, "ADFREE");
 			assertFalse(helper.handleActivityResult(7, Activity.RESULT_OK, null));
 			assertTrue(helper.handleActivityResult(10001, Activity.RESULT_CANCELED, null));
 			helper.launchPurchaseFlow(activity, "sku", 10001, listener, "ADFREE");
-			Intent data = new Intent().putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"sku\"}").putExtra("INAPP_DATA_SIGNATURE", "c2ln");
-			assertTrue(helper.handleActivityResult(10001, Activity.RESULT_OK, data));
-			assertEquals(Arrays.asList(IabHelper.BILLING_RESPONSE_RESULT_OK, IabHelper.BILLING_RESPONSE_RESULT_USER_CANCELED,
-					IabHelper.IABHELPER_VERIFICATION_FAILED), responses);
+			assertTrue(helper.handleActivityResult(10001, Activity.RESULT_OK, PURCHASE));
+			int refused = IabHelper.BILLING_RESPONSE_RESULT_USER_CANCELED;
+			assertEquals(Arrays.asList(IabHelper.BILLING_RESPONSE_RESULT_OK, refused, refused, IabHelper.IABHELPER_VERIFICATION_FAILED), responses);
 		} finally {
 			IInAppBillingService.Stub.buyIntent = null;
 		}
