@@ -210,6 +210,7 @@ public class MainActivityTest {
 		assertEquals(750, strength(effect(BassBoost.class)));
 		assertEquals(500, strength(effect(Virtualizer.class)));
 		assertTrue(effect(Virtualizer.class).getEnabled());
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(3, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
 	}
 
