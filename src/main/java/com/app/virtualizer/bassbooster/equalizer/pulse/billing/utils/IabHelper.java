@@ -125,8 +125,8 @@ public class IabHelper {
 					int response = owned.getInt(RESPONSE_CODE);
 					ArrayList<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
 					ArrayList<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
-					if (response != BILLING_RESPONSE_RESULT_OK || data == null || signatures == null) {
-						result = new IabResult(response == BILLING_RESPONSE_RESULT_OK ? IABHELPER_BAD_RESPONSE : response, "inventory");
+					if (response != BILLING_RESPONSE_RESULT_OK) {
+						result = new IabResult(response, "inventory");
 					} else {
 						for (int i = 0; i < data.size(); i++) {
 							if (verify(data.get(i), signatures.get(i))) {
