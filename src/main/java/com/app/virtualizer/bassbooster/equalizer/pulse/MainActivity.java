@@ -272,7 +272,10 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
                 Intent intent = new Intent(MediaStore.INTENT_ACTION_MUSIC_PLAYER);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             }
         });
         viewPager = (ViewPager) findViewById(R.id.pager);
@@ -813,6 +816,9 @@ public class MainActivity extends AppCompatActivity {
         }
         AS.preset = 0;
         count = 0;
+        eq.release();
+        bb.release();
+        vi.release();
         // cancelAll also removes the power notification even though it cannot be swiped away.
         notificationManager.cancelAll();
     }

@@ -264,6 +264,9 @@ public class MainActivityTest {
 	public void playerIconOpensMusicPlayer() {
 		click(R.id.open_player);
 		assertEquals(MediaStore.INTENT_ACTION_MUSIC_PLAYER, shadowOf(activity).getNextStartedActivity().getAction());
+		shadowOf(activity.getApplication()).checkActivities(true);
+		click(R.id.open_player);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
