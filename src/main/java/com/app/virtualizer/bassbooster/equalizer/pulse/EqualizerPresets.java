@@ -29,7 +29,7 @@ public enum EqualizerPresets {
 	/**
 	 * Ids step by 100 from 100 to 1600 and are independent of position.
 	 */
-	public final int i;
+	public final int id;
 	public final String displayName;
 	public final int[] bands;
 	
@@ -39,7 +39,7 @@ public enum EqualizerPresets {
 	 */
 	private EqualizerPresets(int position, int id, String displayName, int band1, int band2, int band3, int band4, int band5) {
 		this.position = position;
-		this.i = id;
+		this.id = id;
 		this.displayName = displayName;
 		this.bands = new int[]{band1, band2, band3, band4, band5};		
 	}
