@@ -154,15 +154,15 @@ public class MainActivity extends AppCompatActivity {
         FontUtil.setTypeface(getApplicationContext(), findViewById(android.R.id.content));
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         //power button
-        btnPower = (Button) findViewById(R.id.btn_Power);
-        effects_lay = (LinearLayout) findViewById(R.id.effects_lay);
-        about_lay = (LinearLayout) findViewById(R.id.about_lay);
-        effects = (LinearLayout) findViewById(R.id.effects);
-        about = (LinearLayout) findViewById(R.id.about);
-        effects_img = (ImageView) findViewById(R.id.effects_img);
-        effects_txt = (TextView) findViewById(R.id.effects_txt);
-        about_img = (ImageView) findViewById(R.id.about_img);
-        about_txt = (TextView) findViewById(R.id.about_txt);
+        btnPower = findViewById(R.id.btn_Power);
+        effects_lay = findViewById(R.id.effects_lay);
+        about_lay = findViewById(R.id.about_lay);
+        effects = findViewById(R.id.effects);
+        about = findViewById(R.id.about);
+        effects_img = findViewById(R.id.effects_img);
+        effects_txt = findViewById(R.id.effects_txt);
+        about_img = findViewById(R.id.about_img);
+        about_txt = findViewById(R.id.about_txt);
         effects_flag = true;
         about_flag = false;
         remove_Ads.setOnTouchListener(onTouch());
@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        open_player = (ImageView) findViewById(R.id.open_player);
+        open_player = findViewById(R.id.open_player);
         open_player.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // Twelve pages are added in a fixed order, and the tab position stored as the preset index
         // depends on that order.
         ViewPagerAdapter adapter = new ViewPagerAdapter((getSupportFragmentManager()));
@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity {
         adapter.addFragment(new Fragmentone(), getString(R.string.jazz));
         adapter.addFragment(new Fragmentone(), getString(R.string.voice));
         viewPager.setAdapter(adapter);
-        tabLayout = (TabLayout) findViewById(R.id.tab);
+        tabLayout = findViewById(R.id.tab);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setSelectedTabIndicatorHeight(2);
         // Each tab gets a custom text view in the Raleway font, which is read from the app assets.
@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        master_volume = (Knob) findViewById(R.id.volume);
+        master_volume = findViewById(R.id.volume);
         // set an OnStateChanged listener to handle the knob rotation
         master_volume.setOnStateChanged(new Knob.OnStateChanged() {
             @Override
@@ -409,7 +409,7 @@ public class MainActivity extends AppCompatActivity {
                 am.setStreamVolume(AudioManager.STREAM_MUSIC, state, 0);
             }
         });
-        Knob bass_booster = (Knob) findViewById(R.id.bass);
+        Knob bass_booster = findViewById(R.id.bass);
         bass_booster.setOnStateChanged(new Knob.OnStateChanged() {
             @Override
             public void onState(int state) {
@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        Knob d_effects = (Knob) findViewById(R.id.dfx);
+        Knob d_effects = findViewById(R.id.dfx);
         d_effects.setOnStateChanged(new Knob.OnStateChanged() {
             @Override
             public void onState(int state) {
@@ -499,10 +499,10 @@ public class MainActivity extends AppCompatActivity {
             }
         };
         // Seek bar progress is the band level shifted by 1500 so it stays non-negative.
-        band0_head = (TextView) findViewById(R.id.tv_band_0_head);
-        band0_foot = (TextView) findViewById(R.id.tv_band_0_foot);
+        band0_head = findViewById(R.id.tv_band_0_head);
+        band0_foot = findViewById(R.id.tv_band_0_foot);
         band0_foot.setText("60");
-        band0 = (SeekBar) findViewById(R.id.sb_band_0);
+        band0 = findViewById(R.id.sb_band_0);
         band0.setOnTouchListener(scrollFix);
         band0.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -524,10 +524,10 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        band1_head = (TextView) findViewById(R.id.tv_band_1_head);
-        band1_foot = (TextView) findViewById(R.id.tv_band_1_foot);
+        band1_head = findViewById(R.id.tv_band_1_head);
+        band1_foot = findViewById(R.id.tv_band_1_foot);
         band1_foot.setText("230");
-        band1 = (SeekBar) findViewById(R.id.sb_band_1);
+        band1 = findViewById(R.id.sb_band_1);
         band1.setOnTouchListener(scrollFix);
         band1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -548,10 +548,10 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        band2_head = (TextView) findViewById(R.id.tv_band_2_head);
-        band2_foot = (TextView) findViewById(R.id.tv_band_2_foot);
+        band2_head = findViewById(R.id.tv_band_2_head);
+        band2_foot = findViewById(R.id.tv_band_2_foot);
         band2_foot.setText("910");
-        band2 = (SeekBar) findViewById(R.id.sb_band_2);
+        band2 = findViewById(R.id.sb_band_2);
         band2.setOnTouchListener(scrollFix);
         band2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -572,10 +572,10 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        band3_head = (TextView) findViewById(R.id.tv_band_3_head);
-        band3_foot = (TextView) findViewById(R.id.tv_band_3_foot);
+        band3_head = findViewById(R.id.tv_band_3_head);
+        band3_foot = findViewById(R.id.tv_band_3_foot);
         band3_foot.setText("3.6K");
-        band3 = (SeekBar) findViewById(R.id.sb_band_3);
+        band3 = findViewById(R.id.sb_band_3);
         band3.setOnTouchListener(scrollFix);
         band3.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -596,10 +596,10 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        band4_head = (TextView) findViewById(R.id.tv_band_4_head);
-        band4_foot = (TextView) findViewById(R.id.tv_band_4_foot);
+        band4_head = findViewById(R.id.tv_band_4_head);
+        band4_foot = findViewById(R.id.tv_band_4_foot);
         band4_foot.setText("14K");
-        band4 = (SeekBar) findViewById(R.id.sb_band_4);
+        band4 = findViewById(R.id.sb_band_4);
         band4.setOnTouchListener(scrollFix);
         band4.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
