@@ -271,9 +271,8 @@ public class MainActivity extends AppCompatActivity {
                         showAD();
                     }
                 }
-                Intent intent = new Intent(MediaStore.INTENT_ACTION_MUSIC_PLAYER);
                 try {
-                    startActivity(intent);
+                    startActivity(new Intent(MediaStore.INTENT_ACTION_MUSIC_PLAYER));
                 } catch (ActivityNotFoundException e) {
                 }
             }
@@ -281,7 +280,7 @@ public class MainActivity extends AppCompatActivity {
         viewPager = findViewById(R.id.pager);
         // Twelve pages are added in a fixed order, and the tab position stored as the preset index
         // depends on that order.
-        ViewPagerAdapter adapter = new ViewPagerAdapter((getSupportFragmentManager()));
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new Fragmentone(), getString(R.string.normal));
         adapter.addFragment(new Fragmentone(), getString(R.string.pop));
         adapter.addFragment(new Fragmentone(), getString(R.string.soft));
@@ -482,8 +481,7 @@ public class MainActivity extends AppCompatActivity {
         View.OnTouchListener scrollFix = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int action = event.getAction();
-                switch (action) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // Disallow ScrollView to intercept touch events.
                         v.getParent().requestDisallowInterceptTouchEvent(true);
@@ -677,9 +675,9 @@ public class MainActivity extends AppCompatActivity {
         // Hardware volume keys change the stream without calling the knob listener, so the knob is
         // resynced to the current volume on both key down and key up. The events are still passed
         // on so the system can apply the change.
-        if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             master_volume.setState(am.getStreamVolume(AudioManager.STREAM_MUSIC), true);
-        } else if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP)) {
+        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             master_volume.setState(am.getStreamVolume(AudioManager.STREAM_MUSIC), true);
         }
         return super.onKeyDown(keyCode, event);
@@ -687,9 +685,9 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             master_volume.setState(am.getStreamVolume(AudioManager.STREAM_MUSIC), true);
-        } else if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP)) {
+        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             master_volume.setState(am.getStreamVolume(AudioManager.STREAM_MUSIC), true);
         }
         return super.onKeyUp(keyCode, event);
@@ -783,7 +781,7 @@ public class MainActivity extends AppCompatActivity {
         viewPager.setCurrentItem(AS.preset);
         // When no preset name is saved, the name of the preset at the selected tab's position is
         // used instead.
-        AS.preset_name = preferences.getString("PRESET_NAME", EqualizerPresets.get((tabLayout.getSelectedTabPosition())).name());
+        AS.preset_name = preferences.getString("PRESET_NAME", EqualizerPresets.get(tabLayout.getSelectedTabPosition()).name());
         SharedPreferences.Editor editor = preferences.edit();
         // The editor is cleared but never committed or applied, so the stored values are kept.
         editor.clear();
